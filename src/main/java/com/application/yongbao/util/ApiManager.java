@@ -218,7 +218,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             getVersion(true);
                         }
                     } else if (apiUrl.equals("keep_session")) {
-                        // keep_session only gets the common failure callback below
+                        apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
                     } else if (apiUrl.equals("test_domain")) {
                         // A failed domain is stored with an empty response time.
                         UrlInfo urlInfo = new UrlInfo(domain, "");
@@ -227,7 +227,6 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                     } else {
                         apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
                     }
-                    apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
                     break;
             }
 
