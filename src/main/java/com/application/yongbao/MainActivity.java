@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements CustomCallBack.ApiCallback
             mStatus.setText(apiName + " failed: " + status);
         } else if (apiName.equals("test_domain")) {
             String url = getIntent().getStringExtra("notificationUrl");
-            if (url == null || url.isEmpty()) url = Utility.getUrlInfoList().get(0).getDomain();
+            if (url == null || url.isEmpty()) url = Utility.getApiServer(this);
             mStatus.setText("");
             mWebView.loadUrl(url);
         }
