@@ -44,6 +44,7 @@ public class MainActivityTest {
         assertEquals("Hi", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("News", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("pushy", notification.getChannelId());
+        push(new Intent("pushy.me"));
         assertEquals("https://www2.example/news", loadedUrl(shadowOf(notification.contentIntent).getSavedIntent()));
     }
 

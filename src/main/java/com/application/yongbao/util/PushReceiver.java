@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
         String iconName = "agila".equals(BuildConfig.FLAVOR) ? "ic_launcher_ab" : "cambo7".equals(BuildConfig.FLAVOR) ? "ic_launcher_ca" : "ic_launcher_bgw";
 
         // Create a PendingIntent to be triggered when the notification is clicked
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationUrl.hashCode(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Build the notification
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, BuildConfig.APPLICATION_ID)
