@@ -56,17 +56,17 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         this.isCreate = isCreate;
         try {
             String api1 = BuildConfig.API_SERVER_1 + API_URL_PATH + GET_APP_VERSION;
-            JSONObject jSon = new JSONObject();
-            jSon.put("webSiteType", BuildConfig.WEBSITE_TYPE);
+            JSONObject json = new JSONObject();
+            json.put("webSiteType", BuildConfig.WEBSITE_TYPE);
 
             // Maps the flavor to a group code: "agila" gives "ab", "cambo7" gives "c7", and any
             // other flavor, such as "bgw", is sent as it is.
             String marketingGroup = "agila".equals(BuildConfig.FLAVOR) ? "ab" : "cambo7".equals(BuildConfig.FLAVOR) ? "c7" : BuildConfig.FLAVOR;
-            jSon.put("marketingGroup", marketingGroup);
-            jSon.put("deviceType", "2");
+            json.put("marketingGroup", marketingGroup);
+            json.put("deviceType", "2");
 
             URL url1 = new URL(api1);
-            mNetworkManager.postRestfulWithDataHeader("get_app_version", url1, true, jSon.toString(), mContext);
+            mNetworkManager.postRestfulWithDataHeader("get_app_version", url1, true, json.toString(), mContext);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
