@@ -121,7 +121,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         if (apiCallback == null) return;
 
         int responseCode = apiResult.getResponseCode();
-        String apiUrl = apiResult.getApiName();
+        String apiName = apiResult.getApiName();
         String domain = apiResult.getDomain();
         String network = apiResult.getResponseTime();
         JSONObject jsonObject = apiResult.getJsonObj();
@@ -136,7 +136,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             // "200", not the HTTP code.
                             if (status.equals("200")) {
 
-                                if (apiUrl.equals("get_app_version")) {
+                                if (apiName.equals("get_app_version")) {
                                     JSONArray jsonArrayDomain = jsonObject.getJSONArray("domains");
                                     JSONArray jsonArrayIP = jsonObject.getJSONArray("ips");
                                     JsonParser.setVersionData(jsonObject, jsonArrayDomain, jsonArrayIP);
@@ -149,34 +149,34 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                     // again gets one retry.
                                     if (isLoginAgain) isLoginAgain = false;
                                 }
-                                apiCallback.onApiResult(true, apiUrl, "");
+                                apiCallback.onApiResult(true, apiName, "");
 
                             } else {
-                                if (apiUrl.equals("get_app_version")) {
+                                if (apiName.equals("get_app_version")) {
                                     // The version fetch is retried once: the first failure sets
                                     // isLoginAgain and refetches with isCreate true; the second
                                     // reports the status and clears the flag.
                                     if (isLoginAgain) {
                                         isLoginAgain = false;
-                                        apiCallback.onApiResult(false, apiUrl, status);
+                                        apiCallback.onApiResult(false, apiName, status);
                                     } else {
                                         isLoginAgain = true;
                                         getVersion(true);
                                     }
                                 } else {
-                                    apiCallback.onApiResult(false, apiUrl, status);
+                                    apiCallback.onApiResult(false, apiName, status);
                                 }
                             }
 
                         } else {    // all no status api callback.
-                            apiCallback.onApiResult(true, apiUrl, "");
+                            apiCallback.onApiResult(true, apiName, "");
                         }
 
                     } else {
                         // A test_domain reply with no JSON body counts as reachable. The domain is
                         // stored with its response time, and only the first reachable domain fires
                         // the callback.
-                        if (apiUrl.equals("test_domain")) {
+                        if (apiName.equals("test_domain")) {
                             if (isLoginAgain) {
                                 isLoginAgain = false;
                             }
@@ -184,7 +184,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             UrlInfo urlInfo = new UrlInfo(domain, network);
                             Utility.addUrlList(urlInfo);
                             if (Utility.getUrlInfoList().size() == 1) {
-                                apiCallback.onApiResult(true, apiUrl, "");
+                                apiCallback.onApiResult(true, apiName, "");
                             }
                         }
                     }
@@ -193,7 +193,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                 // A redirect also counts as a reachable test domain.
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_MOVED_PERM:
-                    if (apiUrl.equals("test_domain")) {
+                    if (apiName.equals("test_domain")) {
                         if (isLoginAgain) {
                             isLoginAgain = false;
                         }
@@ -201,7 +201,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         UrlInfo urlInfo = new UrlInfo(domain, network);
                         Utility.addUrlList(urlInfo);
                         if (Utility.getUrlInfoList().size() == 1) {
-                            apiCallback.onApiResult(true, apiUrl, "");
+                            apiCallback.onApiResult(true, apiName, "");
                         }
                     }
                     break;
@@ -209,23 +209,23 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                 default:
                     // Any other HTTP code on the version fetch uses the same one-retry rule as a
                     // non-200 status.
-                    if (apiUrl.equals("get_app_version")) {
+                    if (apiName.equals("get_app_version")) {
                         if (isLoginAgain) {
                             isLoginAgain = false;
-                            apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
+                            apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                         } else {
                             isLoginAgain = true;
                             getVersion(true);
                         }
-                    } else if (apiUrl.equals("keep_session")) {
-                        apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
-                    } else if (apiUrl.equals("test_domain")) {
+                    } else if (apiName.equals("keep_session")) {
+                        apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
+                    } else if (apiName.equals("test_domain")) {
                         // A failed domain is stored with an empty response time.
                         UrlInfo urlInfo = new UrlInfo(domain, "");
                         Utility.addFailUrlList(urlInfo);
-                        apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
+                        apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                     } else {
-                        apiCallback.onApiResult(false, apiUrl, String.valueOf(responseCode));
+                        apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                     }
                     break;
             }
