@@ -123,7 +123,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         int responseCode = apiResult.getResponseCode();
         String apiName = apiResult.getApiName();
         String domain = apiResult.getDomain();
-        String network = apiResult.getResponseTime();
+        String responseTime = apiResult.getResponseTime();
         JSONObject jsonObject = apiResult.getJsonObj();
 
         try {
@@ -181,7 +181,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 isLoginAgain = false;
                             }
 
-                            UrlInfo urlInfo = new UrlInfo(domain, network);
+                            UrlInfo urlInfo = new UrlInfo(domain, responseTime);
                             Utility.addUrlList(urlInfo);
                             if (Utility.getUrlInfoList().size() == 1) {
                                 apiCallback.onApiResult(true, apiName, "");
@@ -198,7 +198,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             isLoginAgain = false;
                         }
 
-                        UrlInfo urlInfo = new UrlInfo(domain, network);
+                        UrlInfo urlInfo = new UrlInfo(domain, responseTime);
                         Utility.addUrlList(urlInfo);
                         if (Utility.getUrlInfoList().size() == 1) {
                             apiCallback.onApiResult(true, apiName, "");
